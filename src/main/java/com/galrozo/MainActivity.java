@@ -13,6 +13,7 @@ import cn.egame.terminal.paysdk.EgamePayListener;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
+import com.umeng.commonsdk.UMConfigure;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -118,6 +119,8 @@ public class MainActivity extends UnityPlayerActivity
 
 		SetUnity();
 
+		MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_GAME);
+		UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
 		UMGameAgent.init(this);
 	}
 

@@ -1,0 +1,9 @@
+package cn.egame.terminal.paysdk;
+
+/** Stand-in for the egame pay SDK's exit confirmation callback. */
+public interface EgameExitListener
+{
+	void exit();
+
+	void cancel();
+}
