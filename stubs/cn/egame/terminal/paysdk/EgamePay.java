@@ -13,8 +13,6 @@ import java.util.Map;
  */
 public class EgamePay
 {
-	public static final int NOT_PAID = -1;
-
 	public static void init(Activity activity)
 	{
 	}
@@ -22,7 +20,7 @@ public class EgamePay
 	public static void pay(Activity activity, Map<String, String> params, EgamePayListener listener)
 	{
 		Log.i("EgamePay", "pay " + params + ": unpaid");
-		listener.payFailed(params, NOT_PAID);
+		listener.payFailed(params, -1);
 	}
 
 	public static void exit(Activity activity, final EgameExitListener listener)
