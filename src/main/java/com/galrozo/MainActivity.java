@@ -17,6 +17,7 @@ import com.umeng.commonsdk.UMConfigure;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +47,9 @@ public class MainActivity extends UnityPlayerActivity
 		Properties prodic = new Properties();
 		try
 		{
-			pro.load(context.getAssets().open("paycode.properties"));
+			InputStream in = context.getAssets().open("paycode.properties");
+			pro.load(in);
+			in.close();
 
 			APPID = pro.getProperty("appid");
 			APPKEY = pro.getProperty("appkey");
@@ -59,7 +62,9 @@ public class MainActivity extends UnityPlayerActivity
 				Log.v(TAG, "paycode_" + i);
 			}
 
-			prodic.load(context.getAssets().open("appConfig.properties"));
+			in = context.getAssets().open("appConfig.properties");
+			prodic.load(in);
+			in.close();
 
 			PayCodeMap.put("show_more_btn", prodic.getProperty("show_more_btn"));
 			PayCodeMap.put("show_about_btn", prodic.getProperty("show_about_btn"));
