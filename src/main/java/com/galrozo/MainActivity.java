@@ -58,7 +58,7 @@ public class MainActivity extends UnityPlayerActivity
 			{
 				// Pay codes are keyed one-based: paycode_0 is stored under "1" and paycode_14
 				// under "15", so Pay(1, ...) uses paycode_0.
-				PayCodeMap.put(new String(String.valueOf(i + 1)), pro.getProperty("paycode_" + i));
+				PayCodeMap.put(String.valueOf(i + 1), pro.getProperty("paycode_" + i));
 				Log.v(TAG, "paycode_" + i);
 			}
 
@@ -149,13 +149,13 @@ public class MainActivity extends UnityPlayerActivity
 	@SuppressLint("NewApi")
 	public void Pay(int paycode_index,String gameobj_name,String recall_name)
 	{
-		this.UnityGameObjectName = gameobj_name;
+		UnityGameObjectName = gameobj_name;
 		// These static fields are read by the pay listener when the result arrives, so a second
 		// Pay before that callback sends both results to the latest caller.
-		this.UnityRecallNameString = recall_name;
+		UnityRecallNameString = recall_name;
 
-		this.PayCode = this.PayCodeMap.get(new StringBuilder(String.valueOf(paycode_index)).toString());
-		Log.v(this.TAG, "PayIndex: " + paycode_index + "  PayCode: " + this.PayCode);
+		PayCode = PayCodeMap.get(String.valueOf(paycode_index));
+		Log.v(TAG, "PayIndex: " + paycode_index + "  PayCode: " + PayCode);
 
 		runOnUiThread(new Runnable()
 		{
@@ -248,7 +248,7 @@ public class MainActivity extends UnityPlayerActivity
 						"客服电话：" + PayCodeMap.get("tele_number"), "版本号：" + PayCodeMap.get("version_name"),
 						"游戏类型:" + AppTypeString, "免责声明:" + AppDiString };
 
-				AlertDialog dialog = new AlertDialog.Builder(context).setTitle("关于信息").setItems(mItems, null).setNegativeButton("确定", null)
+				new AlertDialog.Builder(context).setTitle("关于信息").setItems(mItems, null).setNegativeButton("确定", null)
 						.show();
 			}
 
