@@ -39,7 +39,7 @@ public class MainActivity extends UnityPlayerActivity
 	 * Holds both pay codes and app config values in one map, so config keys must not be "1" to
 	 * "15".
 	 */
-	private Map<String, String> PayCodeMap = new HashMap();
+	private Map<String, String> PayCodeMap = new HashMap<String, String>();
 
 	private void InitPayCode()
 	{
@@ -161,7 +161,7 @@ public class MainActivity extends UnityPlayerActivity
 		{
 			public void run()
 			{
-				HashMap payParams = new HashMap();
+				HashMap<String, String> payParams = new HashMap<String, String>();
 
 				// PayCode is read when this runs on the UI thread, not when Pay was called.
 				payParams.put("toolsAlias", MainActivity.PayCode);
