@@ -227,7 +227,7 @@ public class MainActivity extends UnityPlayerActivity
 				String DevelopCompanyName = "";
 				String PublishCompanyName = "";
 				String AppTypeString = "";
-				String AppDiString = "";
+				String DisclaimerString = "";
 
 				// Properties are loaded as ISO-8859-1; re-decode the raw bytes as UTF-8
 				try
@@ -237,7 +237,7 @@ public class MainActivity extends UnityPlayerActivity
 					PublishCompanyName = new String(PayCodeMap.get("publish_company_name").getBytes("ISO-8859-1"), "utf-8");
 
 					AppTypeString = new String(PayCodeMap.get("app_type").getBytes("ISO-8859-1"), "utf-8");
-					AppDiString = new String(PayCodeMap.get("disclaimer").getBytes("ISO-8859-1"), "utf-8");
+					DisclaimerString = new String(PayCodeMap.get("disclaimer").getBytes("ISO-8859-1"), "utf-8");
 				}
 				catch (UnsupportedEncodingException e)
 				{
@@ -246,7 +246,7 @@ public class MainActivity extends UnityPlayerActivity
 
 				final String[] mItems = new String[] { "游戏名称：" + AppName, "开发商：" + DevelopCompanyName, "发行商：" + PublishCompanyName,
 						"客服电话：" + PayCodeMap.get("tele_number"), "版本号：" + PayCodeMap.get("version_name"),
-						"游戏类型:" + AppTypeString, "免责声明:" + AppDiString };
+						"游戏类型:" + AppTypeString, "免责声明:" + DisclaimerString };
 
 				new AlertDialog.Builder(context).setTitle("关于信息").setItems(mItems, null).setNegativeButton("确定", null)
 						.show();
@@ -289,10 +289,10 @@ public class MainActivity extends UnityPlayerActivity
 	}
 
 	// Parses "key1-value1|key2-value2" into a map
-	private HashMap<String, String> StrToHash(String temp_str)
+	private HashMap<String, String> StrToHash(String key_value)
 	{
-		HashMap<String, String> temp_hash = new HashMap<String, String>();
-		String[] key_value_items = temp_str.split("\\|");
+		HashMap<String, String> hash = new HashMap<String, String>();
+		String[] key_value_items = key_value.split("\\|");
 		for (int i = 0; i < key_value_items.length; i++)
 		{
 			if (key_value_items[i] == null || key_value_items[i].isEmpty())
@@ -301,10 +301,10 @@ public class MainActivity extends UnityPlayerActivity
 			// Each non-empty segment needs a '-'; only the first two parts are used, so "a-b-c"
 			// gives a=b, and a repeated key keeps its last value.
 			String[] items = key_value_items[i].split("-");
-			temp_hash.put(items[0], items[1]);
+			hash.put(items[0], items[1]);
 		}
 
-		return temp_hash;
+		return hash;
 	}
 
 }
